@@ -35,7 +35,7 @@ public class MainActivity extends AppCompatActivity {
     private ProgressDialog pDialog;
 
     // URL to get the crypto JSON
-    private static String url = "http://203.0.113.10/GetCrypto";
+    private static String url = System.getProperty("crypto.url", "http://203.0.113.10/GetCrypto");
 
     private static Context context;
     JSONArray contacts = null;
