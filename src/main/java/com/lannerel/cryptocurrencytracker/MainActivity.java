@@ -61,6 +61,7 @@ public class MainActivity extends AppCompatActivity {
     TableLayout t1;
     TableLayout t2;
     TableRow tr;
+    private RequestQueue rq;
 
 
     @Override
@@ -87,13 +88,14 @@ public class MainActivity extends AppCompatActivity {
         dialog.setIndeterminate(true);
         dialog.setCancelable(false);
         dialog.show();
-        Timer timer=new Timer();
+        final Timer timer=new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
 
 
                 dialog.dismiss();
+                timer.cancel();
             }
         },2000);
 
@@ -234,6 +236,7 @@ public class MainActivity extends AppCompatActivity {
 
                                 {
                                     e.printStackTrace();
+                                    Toast.makeText(getApplicationContext(), "Some error occurred!!", Toast.LENGTH_SHORT).show();
 
                                 }
                             }
@@ -246,10 +249,16 @@ public class MainActivity extends AppCompatActivity {
                         }
                     });
 
-                    RequestQueue rq = Volley.newRequestQueue(this);
+                    rq = Volley.newRequestQueue(this);
                     rq.add(sr);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        rq.stop();
     }
 
 }
