@@ -68,8 +68,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        t1 = (TableLayout) findViewById(R.id.scrollable_part);
-        t2 = (TableLayout) findViewById(R.id.tb1);
+        t1 = findViewById(R.id.scrollable_part);
+        t2 = findViewById(R.id.tb1);
         tr = new TableRow(this);
         resources=getResources();
 
