@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity {
     private static String url = System.getProperty("crypto.url", "http://203.0.113.10/GetCrypto");
 
     private static Context context;
-    JSONArray contacts = null;
+    JSONArray coins = null;
     Resources resources;
 
     String jsonStr;
@@ -128,12 +128,12 @@ public class MainActivity extends AppCompatActivity {
                                 try {
                                     JSONObject jsonObj = new JSONObject(jsonStr);
                                     // Getting JSON Array node
-                                    contacts = jsonObj.getJSONArray("final_data");
+                                    coins = jsonObj.getJSONArray("final_data");
 
                                     // looping through all coins
-                                    for (int i = 0; i < contacts.length(); i++) {
+                                    for (int i = 0; i < coins.length(); i++) {
                                         try {
-                                            JSONObject c = contacts.getJSONObject(i);
+                                            JSONObject c = coins.getJSONObject(i);
                                             Symbol = c.getString("symbol");
                                             marketCap= c.getString("marketCap");
                                             Open= c.getString("Open");
